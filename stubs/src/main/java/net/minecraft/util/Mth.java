@@ -1,0 +1,11 @@
+// Stand-in for the game's Mth: the clamp helper the HUD uses.
+package net.minecraft.util;
+
+public final class Mth {
+    private Mth() {
+    }
+
+    public static int clamp(int value, int min, int max) {
+        return Math.min(Math.max(value, min), max);
+    }
+}
