@@ -34,14 +34,6 @@ public final class Identifier {
         return namespace.matches("[a-z0-9_.-]*") && path.matches("[a-z0-9_./-]*");
     }
 
-    public String getNamespace() {
-        return namespace;
-    }
-
-    public String getPath() {
-        return path;
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof Identifier id && namespace.equals(id.namespace) && path.equals(id.path);

@@ -33,26 +33,6 @@ public final class Style {
         return new Style(color, next);
     }
 
-    public ChatFormatting getColor() {
-        return color;
-    }
-
-    public boolean isBold() {
-        return formats.contains(ChatFormatting.BOLD);
-    }
-
-    public boolean isItalic() {
-        return formats.contains(ChatFormatting.ITALIC);
-    }
-
-    public boolean isUnderlined() {
-        return formats.contains(ChatFormatting.UNDERLINE);
-    }
-
-    public boolean isStrikethrough() {
-        return formats.contains(ChatFormatting.STRIKETHROUGH);
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof Style style && color == style.color && formats.equals(style.formats);
