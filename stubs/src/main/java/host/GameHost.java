@@ -153,7 +153,7 @@ public final class GameHost {
                 }
             }
             case "frame" -> minecraft.gui.render(mouseX, mouseY).lines.forEach(drawn -> System.out.println("  " + drawn));
-            case "screen" -> minecraft.gui.setScreen(switch (w[1]) {
+            case "screen" -> minecraft.setScreen(switch (w[1]) {
                 case "pause" -> new PauseScreen();
                 case "inventory" -> new InventoryScreen();
                 case "creative" -> new CreativeModeInventoryScreen();
@@ -175,7 +175,7 @@ public final class GameHost {
             case "esc" -> screen().onClose();
             case "logout" -> {
                 NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
-                minecraft.gui.setScreen(null);
+                minecraft.setScreen(null);
                 minecraft.player = null;
                 leave(local);
                 local = null;

@@ -81,12 +81,12 @@ class ClientJobsTest {
         config.cycleAnchor();
         config.cycleAnchor();
         int[] closed = box(hud(frame()).get(0));
-        mc.gui.setScreen(new ChatScreen());
+        mc.setScreen(new ChatScreen());
         int[] open = box(hud(frame()).get(0));
         assertTrue(open[0] >= 334 || open[3] <= 16, "moved off the open chat: " + Arrays.toString(open));
         config.setAvoidChat(false);
         assertArrayEquals(closed, box(hud(frame()).get(0)));
-        mc.gui.setScreen(null);
+        mc.setScreen(null);
 
         config.setEnabled(false);
         assertTrue(hud(frame()).isEmpty());
@@ -107,7 +107,7 @@ class ClientJobsTest {
     void job14_theSettingsScreenFromThePauseMenuAndInventoryEditsAndSavesTheHud() {
         TestGame.start();
         mc.player = new net.minecraft.client.player.LocalPlayer("Alex");
-        mc.gui.setScreen(new PauseScreen());
+        mc.setScreen(new PauseScreen());
         click(mc.gui.screen(), "Chat Games HUD");
         Screen screen = mc.gui.screen();
         assertInstanceOf(EventHudSettingsScreen.class, screen);
@@ -151,7 +151,7 @@ class ClientJobsTest {
         assertEquals(-10, saved.get("offsetY").getAsInt());
         assertFalse(saved.get("avoidChat").getAsBoolean());
 
-        mc.gui.setScreen(new InventoryScreen());
+        mc.setScreen(new InventoryScreen());
         Button gear = button(mc.gui.screen(), "\u2699 HUD");
         assertEquals(List.of(305, 41), List.of(gear.getX(), gear.getY()), "beside the inventory panel");
         click(mc.gui.screen(), "\u2699 HUD");

@@ -95,7 +95,7 @@ class HudRulesTest {
         g.tick();
         EventHudClientConfig.get().cycleAnchor();
         Minecraft mc = Minecraft.getInstance();
-        mc.gui.setScreen(new ChatScreen());
+        mc.setScreen(new ChatScreen());
         for (int[] size : List.of(new int[] {854, 480}, new int[] {427, 240})) {
             mc.guiWidth = size[0];
             mc.guiHeight = size[1];

@@ -103,7 +103,7 @@ final class TestGame {
     static void resetClient() {
         Minecraft mc = Minecraft.getInstance();
         mc.player = null;
-        mc.gui.setScreen(null);
+        mc.setScreen(null);
         mc.gui.hud.hidden = false;
         mc.guiWidth = 427;
         mc.guiHeight = 240;

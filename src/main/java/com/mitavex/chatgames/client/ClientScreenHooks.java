@@ -50,7 +50,7 @@ public final class ClientScreenHooks {
     }
 
     private static void open(final Screen parent) {
-        Minecraft.getInstance().gui.setScreen(new EventHudSettingsScreen(parent));
+        Minecraft.getInstance().setScreen(new EventHudSettingsScreen(parent));
     }
 
     private static void addPauseMenuButton(final List<? extends GuiEventListener> listeners, final Consumer<AbstractWidget> addWidget, final PauseScreen screen) {

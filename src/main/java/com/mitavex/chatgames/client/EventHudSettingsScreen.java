@@ -365,7 +365,7 @@ public class EventHudSettingsScreen extends Screen {
         // The Save button and Escape both close through here, so the config is written on either
         // path.
         config.save();
-        minecraft.gui.setScreen(parent);
+        minecraft.setScreen(parent);
     }
 
     @Override

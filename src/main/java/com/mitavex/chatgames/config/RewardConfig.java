@@ -13,6 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Reward pools for the default, for each game category, and for any other named top-level key.
@@ -165,8 +166,8 @@ public class RewardConfig {
                 type = RewardType.NONE;
             }
             int chance = rewardMap.get("chance") instanceof Number chanceNumber ? chanceNumber.intValue() : 100;
-            String value = String.valueOf(rewardMap.getOrDefault("value", ""));
-            String item = String.valueOf(rewardMap.getOrDefault("item", ""));
+            String value = Objects.toString(rewardMap.get("value"), "");
+            String item = Objects.toString(rewardMap.get("item"), "");
             int amount = rewardMap.get("amount") instanceof Number amountNumber ? amountNumber.intValue() : 1;
             rewards.add(new Reward(type, chance, value, item, Math.max(1, amount)));
         }

@@ -3,6 +3,7 @@ package com.mitavex.chatgames.network;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -25,7 +26,7 @@ public record EventHudPayload(boolean active, String mode, String title, String 
      * Fields must be read in exactly the order encode writes them. Any change to this layout needs
      * a new PROTOCOL_VERSION in NetworkHandler.
      */
-    public static EventHudPayload decode(RegistryFriendlyByteBuf s) {
+    public static EventHudPayload decode(FriendlyByteBuf s) {
         boolean active = s.readBoolean();
         String mode = s.readUtf();
         String title = s.readUtf();
@@ -42,7 +43,7 @@ public record EventHudPayload(boolean active, String mode, String title, String 
         return new EventHudPayload(active, mode, title, objective, remainingSeconds, lines, selfLine, selfLineColor);
     }
 
-    public void encode(RegistryFriendlyByteBuf s) {
+    public void encode(FriendlyByteBuf s) {
         s.writeBoolean(active);
         s.writeUtf(mode);
         s.writeUtf(title);

@@ -1,4 +1,4 @@
-// Stand-in for the game's Gui: holds the open screen and the HUD layers, and renders one frame for the host.
+// Stand-in for the game's Gui: holds the HUD layers, and renders one frame for the host.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -24,22 +24,13 @@ public class Gui {
             Map.entry(VanillaGuiLayers.HOTBAR, (graphics, deltaTracker) -> {}),
             Map.entry(VanillaGuiLayers.CHAT, (graphics, deltaTracker) -> {})));
     private final Minecraft minecraft;
-    private Screen screen;
 
     public Gui(Minecraft minecraft) {
         this.minecraft = minecraft;
     }
 
     public Screen screen() {
-        return screen;
-    }
-
-    /** Opens screen at the current GUI size, or closes the open one when null. */
-    public void setScreen(Screen screen) {
-        this.screen = screen;
-        if (screen != null) {
-            screen.init(minecraft, minecraft.guiWidth, minecraft.guiHeight);
-        }
+        return minecraft.screen;
     }
 
     /**
@@ -53,6 +44,7 @@ public class Gui {
             graphics.lines.add("layer " + layer.getKey());
             layer.getValue().render(graphics, deltaTracker);
         }
+        Screen screen = minecraft.screen;
         if (screen != null) {
             NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(screen));
             screen.extractRenderState(graphics, mouseX, mouseY, 0.0F);

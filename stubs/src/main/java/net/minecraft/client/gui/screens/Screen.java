@@ -27,7 +27,7 @@ public abstract class Screen {
         this.title = title;
     }
 
-    /** Sets the size and builds the widgets; Gui.setScreen calls it. */
+    /** Sets the size and builds the widgets; Minecraft.setScreen calls it. */
     public void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
         this.font = minecraft.font;
@@ -78,7 +78,7 @@ public abstract class Screen {
     }
 
     public void onClose() {
-        minecraft.gui.setScreen(null);
+        minecraft.setScreen(null);
     }
 
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
