@@ -25,8 +25,8 @@ public abstract class FishingHookMixin {
         // FishingHook.
         Object owner = ((FishingHook)(Object)this).getPlayerOwner();
         // A null or non-server owner fires no event.
-        if (owner instanceof ServerPlayer sp) {
-            core.events().onItemFished(sp);
+        if (owner instanceof ServerPlayer player) {
+            core.events().onItemFished(player);
         }
     }
 }

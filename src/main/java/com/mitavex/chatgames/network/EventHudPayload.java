@@ -26,38 +26,38 @@ public record EventHudPayload(boolean active, String mode, String title, String 
      * Fields must be read in exactly the order encode writes them. Any change to this layout needs
      * a new PROTOCOL_VERSION in NetworkHandler.
      */
-    public static EventHudPayload decode(FriendlyByteBuf s) {
-        boolean active = s.readBoolean();
-        String mode = s.readUtf();
-        String title = s.readUtf();
-        String objective = s.readUtf();
-        int remainingSeconds = s.readVarInt();
+    public static EventHudPayload decode(FriendlyByteBuf buffer) {
+        boolean active = buffer.readBoolean();
+        String mode = buffer.readUtf();
+        String title = buffer.readUtf();
+        String objective = buffer.readUtf();
+        int remainingSeconds = buffer.readVarInt();
         // The element count comes before the lines themselves, matching encode.
-        int size = s.readVarInt();
+        int size = buffer.readVarInt();
         List<String> lines = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
-            lines.add(s.readUtf());
+            lines.add(buffer.readUtf());
         }
-        String selfLine = s.readUtf();
-        int selfLineColor = s.readVarInt();
+        String selfLine = buffer.readUtf();
+        int selfLineColor = buffer.readVarInt();
         return new EventHudPayload(active, mode, title, objective, remainingSeconds, lines, selfLine, selfLineColor);
     }
 
-    public void encode(FriendlyByteBuf s) {
-        s.writeBoolean(active);
-        s.writeUtf(mode);
-        s.writeUtf(title);
-        s.writeUtf(objective);
-        s.writeVarInt(remainingSeconds);
+    public void encode(FriendlyByteBuf buffer) {
+        buffer.writeBoolean(active);
+        buffer.writeUtf(mode);
+        buffer.writeUtf(title);
+        buffer.writeUtf(objective);
+        buffer.writeVarInt(remainingSeconds);
         // Writes the count first so decode knows how many strings follow.
-        s.writeVarInt(lines.size());
+        buffer.writeVarInt(lines.size());
         for (String line : lines) {
-            s.writeUtf(line);
+            buffer.writeUtf(line);
         }
-        s.writeUtf(selfLine);
+        buffer.writeUtf(selfLine);
         // The colour is sent as a VarInt; with a full alpha byte the signed value is negative and
         // still round-trips.
-        s.writeVarInt(selfLineColor);
+        buffer.writeVarInt(selfLineColor);
     }
 
     @Override
