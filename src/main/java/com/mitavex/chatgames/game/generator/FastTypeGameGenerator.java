@@ -17,16 +17,15 @@ public class FastTypeGameGenerator {
      * instead of a game.
      */
     public ChatGame generate(List<Map<String, Object>> rawWords, ModLanguage language) {
-        Map<String, Object> random = RandomUtil.pickRandom(rawWords);
-        return generateFromEntry(random, language);
+        return generateFromEntry(RandomUtil.pickRandom(rawWords), language);
     }
 
-    public ChatGame generateFromEntry(Map<String, Object> random, ModLanguage language) {
-        if (random == null) {
+    public ChatGame generateFromEntry(Map<String, Object> entry, ModLanguage language) {
+        if (entry == null) {
             return null;
         }
         // Reads the "text" key, unlike the reverse and unscramble generators, which read "word".
-        String word = String.valueOf(random.getOrDefault("text", ""));
+        String word = String.valueOf(entry.getOrDefault("text", ""));
         // A missing or blank entry produces no game instead of one with an empty answer.
         if (word.isBlank()) {
             return null;

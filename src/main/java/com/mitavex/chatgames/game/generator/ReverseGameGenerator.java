@@ -14,16 +14,15 @@ import java.util.Map;
 public class ReverseGameGenerator {
 
     public ChatGame generate(List<Map<String, Object>> rawWords, ModLanguage language) {
-        Map<String, Object> random = RandomUtil.pickRandom(rawWords);
-        return generateFromEntry(random, language);
+        return generateFromEntry(RandomUtil.pickRandom(rawWords), language);
     }
 
-    public ChatGame generateFromEntry(Map<String, Object> random, ModLanguage language) {
-        if (random == null) {
+    public ChatGame generateFromEntry(Map<String, Object> entry, ModLanguage language) {
+        if (entry == null) {
             return null;
         }
         // An entry without a "word" key, or with a blank one, gives no game.
-        String word = String.valueOf(random.getOrDefault("word", ""));
+        String word = String.valueOf(entry.getOrDefault("word", ""));
         if (word.isBlank()) {
             return null;
         }

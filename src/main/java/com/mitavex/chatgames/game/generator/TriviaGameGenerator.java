@@ -12,17 +12,16 @@ import java.util.Map;
 public class TriviaGameGenerator {
 
     public ChatGame generate(List<Map<String, Object>> rawEntries, GameCategory category) {
-        Map<String, Object> random = RandomUtil.pickRandom(rawEntries);
-        return generateFromEntry(random, category);
+        return generateFromEntry(RandomUtil.pickRandom(rawEntries), category);
     }
 
-    public ChatGame generateFromEntry(Map<String, Object> random, GameCategory category) {
-        if (random == null) {
+    public ChatGame generateFromEntry(Map<String, Object> entry, GameCategory category) {
+        if (entry == null) {
             return null;
         }
         // A missing question shows as "?", but the entry still yields a game if it has answers.
-        String question = String.valueOf(random.getOrDefault("question", "?"));
-        Object answersRaw = random.get("answers");
+        String question = String.valueOf(entry.getOrDefault("question", "?"));
+        Object answersRaw = entry.get("answers");
         List<String> answers = new ArrayList<>();
         // Only a List is accepted for "answers"; any other value leaves the list empty. Each
         // element is turned into a string, so numbers are accepted as well.

@@ -14,21 +14,20 @@ import java.util.Map;
 public class UnscrambleGameGenerator {
 
     public ChatGame generate(List<Map<String, Object>> rawWords, ModLanguage language) {
-        Map<String, Object> random = RandomUtil.pickRandom(rawWords);
-        return generateFromEntry(random, language);
+        return generateFromEntry(RandomUtil.pickRandom(rawWords), language);
     }
 
-    public ChatGame generateFromEntry(Map<String, Object> random, ModLanguage language) {
-        if (random == null) {
+    public ChatGame generateFromEntry(Map<String, Object> entry, ModLanguage language) {
+        if (entry == null) {
             return null;
         }
-        String word = String.valueOf(random.getOrDefault("word", ""));
+        String word = String.valueOf(entry.getOrDefault("word", ""));
         if (word.isBlank()) {
             return null;
         }
         // A stored scramble is reused unless it is blank or equals the word ignoring case; only
         // then is a new one generated.
-        String scrambled = String.valueOf(random.getOrDefault("scrambled", ""));
+        String scrambled = String.valueOf(entry.getOrDefault("scrambled", ""));
         if (scrambled.isBlank() || scrambled.equalsIgnoreCase(word)) {
             scrambled = TextUtil.scramble(word);
         }
