@@ -578,13 +578,13 @@ public final class DefaultYamlFactory {
 
     public static List<Map<String, Object>> defaultUnscrambleEntries() {
         List<Map<String, Object>> entries = new ArrayList<>();
-        String[] a = {"diamond", "emerald", "redstone", "netherite", "iron", "gold", "copper", "lapis", "quartz", "amethyst"};
-        String[] b = {"sword", "pickaxe", "beacon", "portal", "helmet", "village", "zombie", "creeper", "shovel", "furnace"};
+        String[] materials = {"diamond", "emerald", "redstone", "netherite", "iron", "gold", "copper", "lapis", "quartz", "amethyst"};
+        String[] objects = {"sword", "pickaxe", "beacon", "portal", "helmet", "village", "zombie", "creeper", "shovel", "furnace"};
         // Every material is paired with every object, giving 10 x 10 = 100 entries in
         // material-major order. The scrambled form and difficulty are computed here and stored
         // with the word.
-        for (String left : a) for (String right : b) {
-            String word = left + right;
+        for (String material : materials) for (String object : objects) {
+            String word = material + object;
             entries.add(wordEntry(word, scramble(word), difficulty(word)));
         }
         return entries;
@@ -592,11 +592,11 @@ public final class DefaultYamlFactory {
 
     public static List<Map<String, Object>> defaultReverseEntries() {
         List<Map<String, Object>> entries = new ArrayList<>();
-        String[] a = {"rapido","fuerte","brillante","oscuro","antiguo","magico","salvaje","feroz","dorado","profundo"};
-        String[] b = {"dragon","portal","castillo","servidor","evento","tesoro","bosque","oceano","guardian","minero"};
+        String[] adjectives = {"rapido","fuerte","brillante","oscuro","antiguo","magico","salvaje","feroz","dorado","profundo"};
+        String[] nouns = {"dragon","portal","castillo","servidor","evento","tesoro","bosque","oceano","guardian","minero"};
         // Stores only the joined word, 100 combinations such as "rapidodragon"; no reversed form
         // is stored.
-        for (String left : a) for (String right : b) entries.add(singleWord(left + right));
+        for (String adjective : adjectives) for (String noun : nouns) entries.add(singleWord(adjective + noun));
         return entries;
     }
 
