@@ -5,6 +5,7 @@ import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.PauseScreen;
@@ -18,7 +19,7 @@ public final class ClientScreenHooks {
     /**
      * onScreenRender only moves this button while the current screen still holds it.
      */
-    private static net.minecraft.client.gui.components.Button inventoryButton;
+    private static Button inventoryButton;
 
     private ClientScreenHooks() {}
 
@@ -27,7 +28,7 @@ public final class ClientScreenHooks {
             addPauseMenuButton(listeners, addWidget, pauseScreen);
         } else if (screen instanceof InventoryScreen || screen instanceof CreativeModeInventoryScreen) {
             AbstractContainerScreen<?> container = (AbstractContainerScreen<?>) screen;
-            inventoryButton = net.minecraft.client.gui.components.Button.builder(Component.literal("\u2699 HUD"), b -> open(screen))
+            inventoryButton = Button.builder(Component.literal("\u2699 HUD"), b -> open(screen))
                 .bounds(0, 0, 44, 20)
                 .tooltip(Tooltip.create(Component.translatable("gui.mitavex_chatgames.hud_games.tooltip")))
                 .build();
@@ -73,11 +74,11 @@ public final class ClientScreenHooks {
             x = 4;
             y = 4;
         }
-        addWidget.accept(net.minecraft.client.gui.components.Button.builder(Component.translatable("gui.mitavex_chatgames.hud_games"), b -> open(screen)).bounds(x, y, width, 20)
+        addWidget.accept(Button.builder(Component.translatable("gui.mitavex_chatgames.hud_games"), b -> open(screen)).bounds(x, y, width, 20)
             .tooltip(Tooltip.create(Component.translatable("gui.mitavex_chatgames.hud_games.tooltip"))).build());
     }
 
-    private static void placeInventoryButton(final AbstractContainerScreen<?> screen, final net.minecraft.client.gui.components.Button button) {
+    private static void placeInventoryButton(final AbstractContainerScreen<?> screen, final Button button) {
         int left = screen.getLeftPos();
         int top = screen.getTopPos();
         int inventoryRight = left + screen.getImageWidth();

@@ -349,8 +349,8 @@ public class EventHudSettingsScreen extends Screen {
 
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
-        boolean inline = mouseX >= panelX && mouseX < panelX + panelWidth && mouseY >= viewTop && mouseY < viewBottom;
-        if (inline && maxScroll() > 0) {
+        boolean insideView = mouseX >= panelX && mouseX < panelX + panelWidth && mouseY >= viewTop && mouseY < viewBottom;
+        if (insideView && maxScroll() > 0) {
             // One wheel notch moves 16 px. Scrolling up gives a positive scrollY, which lowers the
             // scroll.
             scroll = Mth.clamp(scroll - (int) Math.round(scrollY * 16), 0, maxScroll());

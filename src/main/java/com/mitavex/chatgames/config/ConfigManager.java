@@ -337,8 +337,7 @@ public class ConfigManager {
      */
     @SuppressWarnings("unchecked")
     public List<Map<String, Object>> getEntriesFor(GameCategory category) {
-        Map<String, Object> root;
-        root = switch (category) {
+        Map<String, Object> root = switch (category) {
             case TRIVIA -> triviaFile.loadOrCreate();
             case UNSCRAMBLE -> unscrambleFile.loadOrCreate();
             case REVERSE -> reverseFile.loadOrCreate();
