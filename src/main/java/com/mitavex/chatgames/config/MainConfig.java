@@ -66,22 +66,22 @@ public class MainConfig {
      * values, so change both together.
      */
     public static MainConfig fromMap(Map<String, Object> root) {
-        MainConfig defaults = defaults();
-        defaults.enabled = ConfigValueUtil.getBoolean(root, "enabled", true);
-        defaults.autoStart = ConfigValueUtil.getBoolean(root, "auto-start", true);
+        MainConfig config = defaults();
+        config.enabled = ConfigValueUtil.getBoolean(root, "enabled", true);
+        config.autoStart = ConfigValueUtil.getBoolean(root, "auto-start", true);
         // An absent or unrecognised language key resolves to ES.
-        defaults.language = ModLanguage.fromKey(ConfigValueUtil.getString(root, "language", "es"));
-        defaults.intervalMinutes = ConfigValueUtil.getInt(root, "interval-minutes", 10);
-        defaults.answerTimeSeconds = ConfigValueUtil.getInt(root, "answer-time-seconds", 30);
-        defaults.cooldownSecondsBetweenGames =
+        config.language = ModLanguage.fromKey(ConfigValueUtil.getString(root, "language", "es"));
+        config.intervalMinutes = ConfigValueUtil.getInt(root, "interval-minutes", 10);
+        config.answerTimeSeconds = ConfigValueUtil.getInt(root, "answer-time-seconds", 30);
+        config.cooldownSecondsBetweenGames =
             ConfigValueUtil.getInt(root, "cooldown-seconds-between-games", 10);
-        defaults.broadcastStart = ConfigValueUtil.getBoolean(root, "broadcast-start", true);
-        defaults.broadcastWin = ConfigValueUtil.getBoolean(root, "broadcast-win", true);
-        defaults.broadcastTimeout = ConfigValueUtil.getBoolean(root, "broadcast-timeout", true);
-        defaults.showCorrectAnswerOnTimeout =
+        config.broadcastStart = ConfigValueUtil.getBoolean(root, "broadcast-start", true);
+        config.broadcastWin = ConfigValueUtil.getBoolean(root, "broadcast-win", true);
+        config.broadcastTimeout = ConfigValueUtil.getBoolean(root, "broadcast-timeout", true);
+        config.showCorrectAnswerOnTimeout =
             ConfigValueUtil.getBoolean(root, "show-correct-answer-on-timeout", true);
-        defaults.caseSensitiveAnswers = ConfigValueUtil.getBoolean(root, "case-sensitive-answers", false);
-        defaults.minPlayers = ConfigValueUtil.getInt(root, "min-players", 1);
+        config.caseSensitiveAnswers = ConfigValueUtil.getBoolean(root, "case-sensitive-answers", false);
+        config.minPlayers = ConfigValueUtil.getInt(root, "min-players", 1);
 
         // Only keys matching a GameCategory config key are read, and any other keys are ignored. A
         // category absent from the section keeps its defaults() entry.
@@ -98,7 +98,7 @@ public class MainConfig {
                 boolean enabled = ConfigValueUtil.getBoolean((Map) categoryMap, "enabled", true);
                 int weight = ConfigValueUtil.getInt((Map) categoryMap, "weight", 10);
                 // CategorySettings is a record, so the whole entry is replaced rather than edited.
-                defaults.categorySettings.put(category, new CategorySettings(enabled, weight));
+                config.categorySettings.put(category, new CategorySettings(enabled, weight));
             }
         }
 
@@ -107,23 +107,23 @@ public class MainConfig {
         Object mathObject = root.get("math");
         if (mathObject instanceof Map<?, ?> mathMapRaw) {
             Map<String, Object> mathMap = (Map<String, Object>) mathMapRaw;
-            defaults.mathSettings.minNumber = ConfigValueUtil.getInt(mathMap, "min-number", 1);
-            defaults.mathSettings.maxNumber = ConfigValueUtil.getInt(mathMap, "max-number", 100);
-            defaults.mathSettings.allowAddition = ConfigValueUtil.getBoolean(mathMap, "allow-addition", true);
-            defaults.mathSettings.allowSubtraction = ConfigValueUtil.getBoolean(mathMap, "allow-subtraction", true);
-            defaults.mathSettings.allowMultiplication = ConfigValueUtil.getBoolean(mathMap, "allow-multiplication", true);
-            defaults.mathSettings.allowDivision = ConfigValueUtil.getBoolean(mathMap, "allow-division", false);
+            config.mathSettings.minNumber = ConfigValueUtil.getInt(mathMap, "min-number", 1);
+            config.mathSettings.maxNumber = ConfigValueUtil.getInt(mathMap, "max-number", 100);
+            config.mathSettings.allowAddition = ConfigValueUtil.getBoolean(mathMap, "allow-addition", true);
+            config.mathSettings.allowSubtraction = ConfigValueUtil.getBoolean(mathMap, "allow-subtraction", true);
+            config.mathSettings.allowMultiplication = ConfigValueUtil.getBoolean(mathMap, "allow-multiplication", true);
+            config.mathSettings.allowDivision = ConfigValueUtil.getBoolean(mathMap, "allow-division", false);
         }
 
         // A missing or non-map guess-number section keeps the defaults() bounds of 1 and 50.
         Object guessObject = root.get("guess-number");
         if (guessObject instanceof Map<?, ?> guessMapRaw) {
             Map<String, Object> guessMap = (Map<String, Object>) guessMapRaw;
-            defaults.guessNumberSettings.min = ConfigValueUtil.getInt(guessMap, "min", 1);
-            defaults.guessNumberSettings.max = ConfigValueUtil.getInt(guessMap, "max", 50);
+            config.guessNumberSettings.min = ConfigValueUtil.getInt(guessMap, "min", 1);
+            config.guessNumberSettings.max = ConfigValueUtil.getInt(guessMap, "max", 50);
         }
 
-        return defaults;
+        return config;
     }
 
     /**
