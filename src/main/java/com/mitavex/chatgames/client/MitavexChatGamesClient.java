@@ -1,5 +1,7 @@
 package com.mitavex.chatgames.client;
 
+import com.mitavex.chatgames.ChatGamesCore;
+
 import net.minecraft.commands.Commands;
 import net.minecraft.resources.Identifier;
 import net.neoforged.api.distmarker.Dist;
@@ -15,7 +17,7 @@ import net.neoforged.neoforge.common.NeoForge;
 /**
  * Client-only entry point, so none of these hooks load on a dedicated server.
  */
-@Mod(value = "mitavex_chatgames", dist = Dist.CLIENT)
+@Mod(value = ChatGamesCore.MOD_ID, dist = Dist.CLIENT)
 public final class MitavexChatGamesClient {
     public MitavexChatGamesClient(IEventBus modEventBus) {
         modEventBus.addListener(MitavexChatGamesClient::onRegisterGuiLayers);
@@ -33,7 +35,7 @@ public final class MitavexChatGamesClient {
 
     private static void onRegisterGuiLayers(RegisterGuiLayersEvent event) {
         // Registered below the chat layer, so chat draws over the HUD.
-        event.registerBelow(VanillaGuiLayers.CHAT, Identifier.fromNamespaceAndPath("mitavex_chatgames", "event_hud"),
+        event.registerBelow(VanillaGuiLayers.CHAT, Identifier.fromNamespaceAndPath(ChatGamesCore.MOD_ID, "event_hud"),
                 (graphics, deltaTracker) -> EventHudOverlay.renderLive(graphics));
     }
 }

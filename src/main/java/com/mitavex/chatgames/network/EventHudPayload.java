@@ -1,5 +1,7 @@
 package com.mitavex.chatgames.network;
 
+import com.mitavex.chatgames.ChatGamesCore;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,7 +15,7 @@ import net.minecraft.resources.Identifier;
  * A snapshot of the event HUD sent from the server to the client.
  */
 public record EventHudPayload(boolean active, String mode, String title, String objective, int remainingSeconds, List<String> lines, String selfLine, int selfLineColor) implements CustomPacketPayload {
-    public static final CustomPacketPayload.Type<EventHudPayload> TYPE = new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath("mitavex_chatgames", "event_hud"));
+    public static final CustomPacketPayload.Type<EventHudPayload> TYPE = new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath(ChatGamesCore.MOD_ID, "event_hud"));
     public static final StreamCodec<RegistryFriendlyByteBuf, EventHudPayload> STREAM_CODEC = StreamCodec.ofMember(EventHudPayload::encode, EventHudPayload::decode);
 
     public static EventHudPayload inactive() {
