@@ -87,8 +87,8 @@ public final class EventHudClientConfig {
         return avoidChat;
     }
 
-    public void setAvoidChat(final boolean v) {
-        this.avoidChat = v;
+    public void setAvoidChat(final boolean avoidChat) {
+        this.avoidChat = avoidChat;
     }
 
     public void setEnabled(final boolean enabled) {
